@@ -1,0 +1,32 @@
+package Zentavel;
+
+import javax.swing.JFrame;
+import javax.swing.UIManager;
+
+/**
+ * Programa principal de simulación: Encapsula la creación de la interfaz
+ * 
+ */
+public class ZentaVel 
+{
+    public static void main(String[] args) 
+    {
+        Interfaz pantalla = new Interfaz("ZentaVel");
+        pantalla.setSize(1024,740);
+        pantalla.setVisible(true);
+        pantalla.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        
+        //cambio apariencia
+        try
+        				{
+            				// A failure to set the cross-platform look and feel is ignored, and
+            				// the default look stays.
+            				UIManager.setLookAndFeel(
+                					UIManager.getCrossPlatformLookAndFeelClassName());
+        				}
+        				catch (Exception e) {}
+        
+        
+
+    }
+}
