@@ -218,6 +218,7 @@ final class Ayudante
 		Object valor = (opciones != null) ? opciones[opcion] : Integer.valueOf(opcion);
 		enEDT(() -> p.setValue(valor));
 		esperar(() -> !p.isShowing(), "cierre del aviso");
+		enEDT(() -> {});
 		return mensaje;
 	}
 
