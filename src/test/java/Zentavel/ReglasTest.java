@@ -56,19 +56,18 @@ class ReglasTest
 	@Test
 	void grafoDeVoronoi()
 	{
-		Vertice a = v(0, 0), b = v(10, 0), c = v(10, 10), d = v(0, 10), e = v(4, 4);
-		LinkedList<Vertice> aristas = new LinkedList<>(List.of(a, b, v(10.005, 0), c, c, d, d, a, a, e, e, c));
+		Vertice c = v(0, 0), b = v(1, 0), e = v(3, 4), a = v(6, 8);
+		LinkedList<Vertice> aristas = new LinkedList<>(List.of(c, b, v(1.005, 0), a, c, e, e, a));
 		GrafoVoronoi g = new GrafoVoronoi(aristas);
-		assertEquals(5, g.nVertices());
+		assertEquals(4, g.nVertices());
 		assertEquals(2, g.obtenerVertice(1).nVecinos());
-		g.dijkstra(2);
-		VerticeVoronoi destino = g.obtenerVertice(2);
+		g.dijkstra(0);
+		VerticeVoronoi destino = g.obtenerVertice(0);
 		assertTrue(destino.caminoCalculado());
-		// A llega antes por E (14,1) que por B (20).
-		assertEquals(4, destino.obtenerSiguiente(0));
-		assertEquals(2, destino.obtenerSiguiente(1));
-		assertEquals(2, destino.obtenerSiguiente(3));
-		assertEquals(2, destino.obtenerSiguiente(4));
+		// A se alcanza antes por B (10,4), pero el camino por E (10) es más corto.
+		assertEquals(3, destino.obtenerSiguiente(2));
+		assertEquals(0, destino.obtenerSiguiente(1));
+		assertEquals(0, destino.obtenerSiguiente(3));
 	}
 
 	static Vertice origenDe(AristaDelaunay a)
