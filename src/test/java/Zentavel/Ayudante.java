@@ -100,7 +100,14 @@ final class Ayudante
 		while(!condicion.cumple())
 		{
 			if(System.currentTimeMillis() > fin)
+			{
+				Thread.getAllStackTraces().forEach((h, pila) -> {
+					System.err.println("Hilo " + h.getName() + " " + h.getState());
+					for(StackTraceElement e : pila)
+						System.err.println("\tat " + e);
+				});
 				fail("No se cumplió a tiempo: " + que);
+			}
 			Thread.sleep(20);
 		}
 	}
@@ -212,6 +219,11 @@ final class Ayudante
 			return panel.get() != null;
 		}, "un aviso");
 		JOptionPane p = panel.get();
+		// El diálogo borra su valor al recibir COMPONENT_SHOWN: se espera a que lo haya recibido.
+		synchronized(p.getTreeLock())
+		{
+		}
+		enEDT(() -> {});
 		String mensaje = String.valueOf(p.getMessage());
 		ultimoTitulo = ((JDialog) SwingUtilities.getWindowAncestor(p)).getTitle();
 		Object[] opciones = p.getOptions();
@@ -240,6 +252,27 @@ final class Ayudante
 			fc.get().approveSelection();
 		});
 		esperar(() -> !fc.get().isShowing(), "cierre del selector");
+	}
+
+	/** Un hilo ya arrancado y acabado (antes de start() tampoco está vivo). */
+	static boolean terminado(Thread hilo)
+	{
+		return hilo != null && hilo.getState() == Thread.State.TERMINATED;
+	}
+
+	/** Pulsa Guardar, elige el archivo y espera a que se escriba. */
+	static void guardar(Interfaz inter, File f) throws Exception
+	{
+		pulsar(inter, "bGuardEsc");
+		elegirArchivo(f);
+		esperar(() -> terminado(inter.archEscenario), "escritura del escenario");
+	}
+
+	/** Elige el escenario en el selector ya abierto y espera a que se cargue. */
+	static void cargar(Interfaz inter, File f) throws Exception
+	{
+		elegirArchivo(f);
+		esperar(() -> terminado(inter.cargEscenario), "carga del escenario");
 	}
 
 	static Point pixel(Interfaz inter, double x, double y)
@@ -271,12 +304,19 @@ final class Ayudante
 		enEDT(() -> {});
 	}
 
-	/** Pinta el escenario en una imagen y devuelve el color del punto real (x,y). */
-	static int color(Interfaz inter, double x, double y) throws Exception
+	/** Pinta el escenario en una imagen; se llama desde el hilo de eventos. */
+	static BufferedImage imagen(Interfaz inter)
 	{
 		Interfaz.Escenario esc = inter.escenario;
 		BufferedImage img = new BufferedImage(esc.getWidth(), esc.getHeight(), BufferedImage.TYPE_INT_RGB);
-		enEDT(() -> esc.paint(img.getGraphics()));
+		esc.paint(img.getGraphics());
+		return img;
+	}
+
+	/** Color con que se pinta el punto real (x,y). */
+	static int color(Interfaz inter, double x, double y) throws Exception
+	{
+		BufferedImage img = enEDT(() -> imagen(inter));
 		Point p = pixel(inter, x, y);
 		return img.getRGB(p.x, p.y) & 0xFFFFFF;
 	}

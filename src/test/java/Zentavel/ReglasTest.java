@@ -12,24 +12,11 @@ import java.util.List;
 
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Las reglas en que se apoyan los trabajos, y sus ramas de error. */
-class ReglasTest
+class ReglasTest extends ConVentana
 {
-	@TempDir
-	File dir;
-
-	Interfaz inter;
-
-	@AfterEach
-	void cerrarVentana() throws Exception
-	{
-		cerrar(inter);
-	}
-
 	@Test
 	void colaDePrioridad()
 	{
@@ -449,13 +436,10 @@ class ReglasTest
 		inter = escenarioDePrueba();
 		List<Object> antes = List.of(lista(inter).toArray());
 		File f = new File(dir, "esc.txt");
-		pulsar(inter, "bGuardEsc");
-		elegirArchivo(f);
-		esperar(() -> inter.archEscenario != null && !inter.archEscenario.isAlive(), "escritura");
+		guardar(inter, f);
 		pulsar(inter, "bCargaEsc");
 		assertEquals(t("mrecarga"), responder(0));
-		elegirArchivo(f);
-		esperar(() -> inter.cargEscenario != null && !inter.cargEscenario.isAlive(), "carga");
+		cargar(inter, f);
 		assertEquals(antes, List.of(lista(inter).toArray()));
 		assertEquals(2, inter.voronoi.nObstaculos());
 		assertEquals(80, inter.voronoi.obtenerDimYR());
@@ -497,7 +481,7 @@ class ReglasTest
 			pulsar(inter, "bCargaEsc");
 			elegirArchivo(f);
 			assertEquals(c[1] + t("mmodif"), responder(), c[1]);
-			esperar(() -> !inter.cargEscenario.isAlive(), "fin de la carga");
+			esperar(() -> terminado(inter.cargEscenario), "fin de la carga");
 			assertEquals(0, inter.voronoi.nObstaculos());
 			assertEquals(0, lista(inter).size());
 			assertFalse(inter.dimensionesCorrectas());

@@ -3,7 +3,6 @@ package Zentavel;
 import static Zentavel.Ayudante.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
@@ -23,25 +22,12 @@ import javax.swing.JMenuItem;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Un test corto por cada trabajo que ofrece el programa, tal como lo usa una persona. */
-class TrabajosTest
+class TrabajosTest extends ConVentana
 {
 	static final int ROJO = 0xFF0000, VERDE = 0x00FF00, BLANCO = 0xFFFFFF;
-
-	@TempDir
-	File dir;
-
-	Interfaz inter;
-
-	@AfterEach
-	void cerrarVentana() throws Exception
-	{
-		cerrar(inter);
-	}
 
 	static DefaultListModel<?> lista(Interfaz inter) throws Exception
 	{
@@ -80,6 +66,7 @@ class TrabajosTest
 			assertTrue(vistos.contains(t(clave)), clave);
 		assertTrue(vistos.contains(t("dim") + ":  X="));
 		assertTrue(vistos.contains(t("tsim") + ":"));
+		assertEquals(t("acerpat"), ((JMenuItem) campo(inter, "acerca")).getText());
 	}
 
 	@Test
@@ -126,14 +113,19 @@ class TrabajosTest
 		assertEquals(0, color(inter, 25, 20));
 	}
 
+	static void trianguloConRaton(Interfaz inter) throws Exception
+	{
+		clic(inter, 60, 10);
+		clic(inter, 90, 10);
+		clic(inter, 60, 40);
+	}
+
 	@Test
 	void obstaculoPorRaton() throws Exception
 	{
 		inter = abrir();
 		dimensiones(inter, "100", "80");
-		clic(inter, 60, 10);
-		clic(inter, 90, 10);
-		clic(inter, 60, 40);
+		trianguloConRaton(inter);
 		Vertice v = inter.voronoi.posicionReal(new Vertice(pixel(inter, 90, 10).x, pixel(inter, 90, 10).y), 1);
 		assertTrue(texto(inter, "tfCoord").contains(v.aString()));
 		pulsar(inter, "bOkObs");
@@ -152,9 +144,7 @@ class TrabajosTest
 	{
 		inter = abrir();
 		dimensiones(inter, "100", "80");
-		clic(inter, 60, 10);
-		clic(inter, 90, 10);
-		clic(inter, 60, 40);
+		trianguloConRaton(inter);
 		pulsar(inter, "bOkObs");
 		arrastrar(inter, 10, 50, 40, 50);
 		assertEquals(t("mancalt>0"), responder());
@@ -234,9 +224,7 @@ class TrabajosTest
 	{
 		inter = escenarioDePrueba();
 		File f = new File(dir, "esc.txt");
-		pulsar(inter, "bGuardEsc");
-		elegirArchivo(f);
-		esperar(() -> inter.archEscenario != null && !inter.archEscenario.isAlive(), "escritura del escenario");
+		guardar(inter, f);
 		assertEquals(List.of(t("dimm") + " 100 x 80", t("unid") + " " + t("metm"), t("csobsts"),
 			"(10.0,10.0)(40.0,10.0)(10.0,40.0)", "(60.0,50.0)(90.0,50.0)(90.0,70.0)(60.0,70.0)"),
 			Files.readAllLines(f.toPath()));
@@ -260,8 +248,7 @@ class TrabajosTest
 		dimensiones(inter, "100", "80");
 		pulsar(inter, "bCargaEsc");
 		assertEquals(t("mrecarga"), responder(0));
-		elegirArchivo(f);
-		esperar(() -> inter.cargEscenario != null && !inter.cargEscenario.isAlive(), "carga del escenario");
+		cargar(inter, f);
 		assertEquals("50", texto(inter, "tfX"));
 		assertEquals("120", texto(inter, "tfY"));
 		assertEquals(List.of("(5.0,5.0)(20.0,5.0)(20.0,20.0)", "(30.0,100.0)(45.0,100.0)(30.0,110.0)"),
@@ -351,6 +338,11 @@ class TrabajosTest
 		escala(inter, 10);
 		esperar(() -> texto(inter, "lTSim").matches(".*:[1-9][0-9]* SEG\\."), "la simulación avanza");
 		nodosSobreAristas(inter);
+		enEDT(() -> {
+			java.awt.image.BufferedImage img = imagen(inter);
+			for(Vertice n : inter.simulador.posicionNodos)
+				assertEquals(0x0000FF, img.getRGB((int) n.obtenerX(), (int) n.obtenerY()) & 0xFFFFFF);
+		});
 		assertEquals(inter.params.aString(), enEDT(() -> ((javax.swing.JTextArea) campo(inter, "taParamsSim")).getText()));
 		assertEquals(t("mfichya"), responder());
 		assertEquals(t("tsim") + ":", texto(inter, "lTSim"));
@@ -396,8 +388,9 @@ class TrabajosTest
 		inter = escenarioDePrueba();
 		generar(inter, new File(dir, "pat.tcl"), "400", "100", "100", "100000", "0", "0");
 		esperar(() -> inter.genPats != null && inter.genPats.isAlive() && inter.dEsp.isShowing(), "generación en curso");
+		assertEquals(t("mespgenpat"), texto(inter.dEsp, "mensaje"));
 		pulsar(inter.dEsp, "bCancel");
-		esperar(() -> !inter.genPats.isAlive(), "fin de la generación");
+		esperar(() -> terminado(inter.genPats), "fin de la generación");
 		assertFalse(inter.dEsp.isShowing());
 		// La ventana vuelve a atender los botones.
 		pulsar(inter, "bDim");
@@ -414,8 +407,9 @@ class TrabajosTest
 		elegirArchivo(f);
 		escala(inter, 0);
 		esperar(() -> inter.simulador != null && inter.simulador.isAlive() && inter.dEsp.isShowing(), "carga en curso");
+		assertEquals(t("mespcarpat"), texto(inter.dEsp, "mensaje"));
 		pulsar(inter.dEsp, "bCancel");
-		esperar(() -> !inter.simulador.isAlive(), "fin de la carga");
+		esperar(() -> terminado(inter.simulador), "fin de la carga");
 		assertNull(inter.simulador.posicionNodos);
 		assertTrue(enEDT(() -> ((JTextField) campo(inter, "tfX")).isEditable()));
 	}
