@@ -62,6 +62,7 @@ final class Ayudante
 	{
 		if(inter == null)
 			return;
+		esperarBloqueo();
 		JOptionPane pendiente = enEDT(Ayudante::panelVisible);
 		String mensaje = (pendiente != null) ? String.valueOf(pendiente.getMessage()) : null;
 		for(int i = 0; pendiente != null && i < 10; i++)
@@ -205,6 +206,29 @@ final class Ayudante
 		return enDialogoVisible(JOptionPane.class);
 	}
 
+	/**
+	 * Espera a que cada hilo que abre un diálogo modal fuera del hilo de eventos quede bloqueado en
+	 * él. Un diálogo que se cierra antes deja a ese hilo esperando para siempre, y al hilo de
+	 * eventos atrapado en su bucle.
+	 */
+	static void esperarBloqueo() throws Exception
+	{
+		esperar(() -> Thread.getAllStackTraces().entrySet().stream()
+			.noneMatch(e -> abriendoDialogo(e.getKey(), e.getValue())), "un diálogo modal a la espera");
+	}
+
+	private static boolean abriendoDialogo(Thread hilo, StackTraceElement[] pila)
+	{
+		boolean muestra = false, espera = false;
+		for(StackTraceElement e : pila)
+		{
+			muestra |= e.getClassName().equals("java.awt.Dialog") && e.getMethodName().equals("show");
+			espera |= e.getClassName().equals("java.awt.WaitDispatchSupport") && e.getMethodName().equals("enter");
+		}
+		return !hilo.getName().startsWith("AWT-EventQueue") && muestra
+			&& !(espera && hilo.getState() == Thread.State.WAITING);
+	}
+
 	/** Título del último aviso respondido. */
 	static String ultimoTitulo;
 
@@ -219,6 +243,7 @@ final class Ayudante
 			return panel.get() != null;
 		}, "un aviso");
 		JOptionPane p = panel.get();
+		esperarBloqueo();
 		// El diálogo borra su valor al recibir COMPONENT_SHOWN: se espera a que lo haya recibido.
 		synchronized(p.getTreeLock())
 		{

@@ -324,6 +324,7 @@ class TrabajosTest extends ConVentana
 	static void escala(Interfaz inter, int valor) throws Exception
 	{
 		esperar(() -> inter.dEsc.isShowing(), "diálogo de escala");
+		esperarBloqueo();
 		JSlider s = campo(inter.dEsc, "sEscalado");
 		enEDT(() -> s.setValue(valor));
 		pulsar(inter.dEsc, "bOk");
