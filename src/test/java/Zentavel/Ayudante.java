@@ -173,6 +173,13 @@ final class Ayudante
 		return enEDT(() -> (c instanceof JTextField) ? ((JTextField) c).getText() : ((javax.swing.JLabel) c).getText());
 	}
 
+	/** ¿Se pueden escribir las dimensiones? Lo están al empezar y tras cada reinicio. */
+	static boolean tamanoEditable(Interfaz inter) throws Exception
+	{
+		JTextField tfX = campo(inter, "tfX");
+		return enEDT(tfX::isEditable);
+	}
+
 	static <T extends Component> T buscar(Container c, Class<T> tipo)
 	{
 		for(Component h : c.getComponents())

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
@@ -345,7 +344,7 @@ class ReglasTest extends ConVentana
 		esperar(() -> inter.simulador != null && inter.simulador.posicionNodos != null, "la simulación empieza");
 		assertEquals(pats.size(), inter.simulador.pats.size());
 		pulsar(inter, "bFinSim");
-		esperar(() -> enEDT(() -> ((JTextField) campo(inter, "tfX")).isEditable()), "fin de la simulación");
+		esperar(() -> tamanoEditable(inter), "fin de la simulación");
 	}
 
 	/** Elige el archivo con Simular; con cabecera válida acepta la escala. Devuelve el aviso. */

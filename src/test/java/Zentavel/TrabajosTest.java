@@ -74,8 +74,7 @@ class TrabajosTest extends ConVentana
 	{
 		inter = abrir();
 		dimensiones(inter, "100", "80");
-		JTextField tfX = campo(inter, "tfX");
-		assertFalse(tfX.isEditable());
+		assertFalse(tamanoEditable(inter));
 		assertEquals(100, inter.voronoi.obtenerDimXR());
 		assertEquals(600, (int) campo(inter.escenario, "dimXP"));
 		assertEquals(480, (int) campo(inter.escenario, "dimYP"));
@@ -126,7 +125,8 @@ class TrabajosTest extends ConVentana
 		inter = abrir();
 		dimensiones(inter, "100", "80");
 		trianguloConRaton(inter);
-		Vertice v = inter.voronoi.posicionReal(new Vertice(pixel(inter, 90, 10).x, pixel(inter, 90, 10).y), 1);
+		Point p = pixel(inter, 90, 10);
+		Vertice v = inter.voronoi.posicionReal(new Vertice(p.x, p.y), 1);
 		assertTrue(texto(inter, "tfCoord").contains(v.aString()));
 		pulsar(inter, "bOkObs");
 		enEDT(() -> {});
@@ -379,7 +379,7 @@ class TrabajosTest extends ConVentana
 			assertEquals(p1.y, n[1].obtenerY(), 1);
 		});
 		// Al terminar, la simulación de un archivo deja el programa como al empezar.
-		esperar(() -> enEDT(() -> ((JTextField) campo(inter, "tfX")).isEditable()), "fin de la simulación");
+		esperar(() -> tamanoEditable(inter), "fin de la simulación");
 		assertEquals(0, inter.voronoi.obtenerDimXR());
 	}
 
@@ -412,7 +412,7 @@ class TrabajosTest extends ConVentana
 		pulsar(inter.dEsp, "bCancel");
 		esperar(() -> terminado(inter.simulador), "fin de la carga");
 		assertNull(inter.simulador.posicionNodos);
-		assertTrue(enEDT(() -> ((JTextField) campo(inter, "tfX")).isEditable()));
+		assertTrue(tamanoEditable(inter));
 	}
 
 	@Test
@@ -428,7 +428,7 @@ class TrabajosTest extends ConVentana
 		assertEquals(0, lista(inter).size());
 		assertEquals(0, inter.voronoi.nObstaculos());
 		assertEquals("", texto(inter, "tfX"));
-		assertTrue(((JTextField) campo(inter, "tfX")).isEditable());
+		assertTrue(tamanoEditable(inter));
 		assertFalse(inter.dimensionesCorrectas());
 	}
 
