@@ -57,6 +57,9 @@ public class ArchivadorEscenario extends Thread{
 				coords = "";
 			}
 			salida.close();
+			// PrintWriter keeps write failures to itself; checkError reports them.
+			if(salida.checkError())
+				throw new IOException();
 		}
 		catch(IOException ioex){
 			inter.mostrarDialogo("ERROR",strings.getString("merrfich"), null);

@@ -5,6 +5,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.LinkedList;
+import java.util.Locale;
+import java.util.ResourceBundle;
 
 /**
  * Writes node start positions and timed setdest moves as $node_/$ns_ script lines. Progress can be
@@ -17,7 +19,7 @@ public class GeneradorArchivo extends Thread{
 	private int dimXR;
 	private int dimYR;
 	protected int progreso;
-	private boolean fin;
+	private volatile boolean fin;
 	
 	public GeneradorArchivo(Interfaz interfaz, LinkedList<Trayecto> patronesOrden, ConjuntoParametros parametros){
 		inter = interfaz;
@@ -76,15 +78,22 @@ public class GeneradorArchivo extends Thread{
 				if(i%100 == 0)
 					actualizarProgreso(i);
 			}
-			// After a cancel the writer is not closed and finGenerarArchivo is not called. It is
-			// also not called after an IOException.
+			// The writer is closed after a cancel too, but finGenerarArchivo is not called then.
+			// PrintWriter keeps write failures to itself; checkError reports them.
+			salida.close();
+			if(!fin && salida.checkError())
+				throw new IOException();
 			if(!fin){
 				actualizarProgreso(patsOrden.size());
-				salida.close();
 				inter.finGenerarArchivo();
 			}
 		}
 		catch(IOException ioex){
+			// The failure is shown, and whoever waits for the file is let go. archivoCompleto
+			// stays false, so no completion notice follows.
+			inter.mostrarDialogo("ERROR", ResourceBundle.getBundle("StringBundle", Locale.getDefault()).getString("merrfich"), null);
+			inter.dEsp.detenerTemporizador();
+			inter.estArchivo.completar();
 		}
 	}
 

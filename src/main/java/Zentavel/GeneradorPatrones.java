@@ -50,7 +50,7 @@ public class GeneradorPatrones extends Thread
     private boolean calcDijkstra;
     
     /** Indica si se debe finalizar el proceso */
-    private boolean fin;
+    private volatile boolean fin;
 
     public GeneradorPatrones(Interfaz interfaz,
                              ConjuntoParametros params)

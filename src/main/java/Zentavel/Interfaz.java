@@ -23,7 +23,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseMotionAdapter;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
@@ -713,7 +712,8 @@ public class Interfaz extends JFrame
 		patronesOrden=genPats.obtenerPatronesOrden();
 		archivoCompleto=false;
 		// A fresh EstadoDatos is created for every run. leer() waits on it until completar() is
-		// called, either from finGenerarArchivo() or from the progress timer reaching 100.
+		// called, from finGenerarArchivo(), from the progress timer reaching 100, or when the
+		// writing fails or is cancelled.
 		estArchivo=new EstadoDatos();
 		genArchivo=new GeneradorArchivo(this,patronesOrden,params);
 		genArchivo.start();
@@ -746,6 +746,8 @@ public class Interfaz extends JFrame
 			}
 			bloqueada=false;
 			estado="OTRO";
+			// A file that failed or was cancelled releases the wait too, but is not complete.
+			if(archivoCompleto)
 			mostrarDialogo("AVISO",strings.getString("mfichya"),null);
 		}
 	}
@@ -800,25 +802,35 @@ public class Interfaz extends JFrame
 	public void finSimulacion()
 	{
 		// Clears the blocking state, then for a fresh generation waits for the pattern file before
-		// showing the completion notice. A run loaded from a file needs no wait.
+		// showing the completion notice, if it was completed. A run loaded from a file needs no
+		// wait.
 		estado="OTRO";
 		bloqueada=false;
 		viendoSimulacion=false;
 		dEsp.setVisible(false);
 		if(origen=="ACTUAL")
 		{
-			if(!archivoCompleto)	// Archivo aún no completado
+			// Called on the event thread, so the wait runs on its own thread: the wait dialog
+			// keeps painting and its Cancel button stays usable.
+			new Thread()
 			{
-				estado="GENERANDO";
-				bloqueada=true;
-				dEsp.cambiarMensaje(strings.getString("mespfich"));
-				dEsp.setVisible(true);
-				estArchivo.leer();	// Espera a que el archivo esté completo.
-				dEsp.setVisible(false);
-				estado="OTRO";
-				bloqueada=false;
-			}
-			mostrarDialogo("AVISO",strings.getString("mfichya"),null);
+				public void run()
+				{
+					if(!archivoCompleto)	// Archivo aún no completado
+					{
+						estado="GENERANDO";
+						bloqueada=true;
+						dEsp.cambiarMensaje(strings.getString("mespfich"));
+						dEsp.setVisible(true);
+						estArchivo.leer();	// Espera a que el archivo esté completo.
+						dEsp.setVisible(false);
+						estado="OTRO";
+						bloqueada=false;
+					}
+					if(archivoCompleto)
+					mostrarDialogo("AVISO",strings.getString("mfichya"),null);
+				}
+			}.start();
 		}
 	}
 	
@@ -1858,6 +1870,7 @@ public class Interfaz extends JFrame
 			oMovRaton=new OyenteMovsRaton();
 			addMouseListener(oRaton);
 			addMouseMotionListener(oMovRaton);
+			addMouseListener(oMovRaton);	// Para mouseExited.
 			repaint();
 		}
 		
@@ -2126,6 +2139,8 @@ public class Interfaz extends JFrame
 									mostrarDialogo("AVISO",strings.getString("mmaxverts"),null);
 								}
 							}
+							else	// A gesture started outside the area has no start point.
+							viP=null;
 						}	// Fin else (modo ratón)
 					}
 					else
@@ -2152,7 +2167,7 @@ public class Interfaz extends JFrame
 					{
 						xPosPf=me.getX();				// Leer coordenada x de posición final en píxeles.
 						yPosPf=me.getY();				// Leer coordenada y de posición final en píxeles.
-						if((xPosPf>=dX)&&(xPosPf<dimXP+dX)&&(yPosPf>=dY)&&(yPosPf<dimYP+dY))
+						if((viP!=null)&&(xPosPf>=dX)&&(xPosPf<dimXP+dX)&&(yPosPf>=dY)&&(yPosPf<dimYP+dY))
 						{
 							vfP.introCoords(xPosPf,yPosPf);		// Se instancia el vértice final.
 							vfR=voronoi.posicionReal(vfP,1);
@@ -2244,7 +2259,7 @@ public class Interfaz extends JFrame
 		// Oyente para los movimientos del ratón sobre el escenario: muestra la posición actual
 		// y el rectángulo que se forma al arrastrar.
 		
-		class OyenteMovsRaton extends MouseMotionAdapter
+		class OyenteMovsRaton extends MouseAdapter
 		{
 			public void mouseExited(MouseEvent me)
 			{
@@ -2325,7 +2340,7 @@ public class Interfaz extends JFrame
 							mD=true;									// Activación de la variable mD.
 							xPosPf=me.getX();				// Leer coordenada x de posición actual en píxeles.
 							yPosPf=me.getY();				// Leer coordenada y de posición actual en píxeles.
-							if((xPosPf>=dX)&&(xPosPf<dimXP+dX)&&(yPosPf>=dY)&&(yPosPf<dimYP+dY))
+							if((viP!=null)&&(xPosPf>=dX)&&(xPosPf<dimXP+dX)&&(yPosPf>=dY)&&(yPosPf<dimYP+dY))
 							{
 								vfP.introCoords(xPosPf,yPosPf);
 								vfR=voronoi.posicionReal(vfP,1);
@@ -2380,6 +2395,7 @@ public class Interfaz extends JFrame
 		private JLabel lVMin;
 		private JLabel lVMax;
 		private JLabel lMS;
+		private JLabel lMS2;
 		private JLabel lTSim;
 		private JLabel lS;
 		private JLabel lTPausa;
@@ -2430,6 +2446,7 @@ public class Interfaz extends JFrame
 			lVMin=new JLabel("Vmin");
 			tfVMin=new JTextField(4);
 			lMS=new JLabel("m/s");
+			lMS2=new JLabel("m/s");
 			lVMax=new JLabel("Vmax");
 			tfVMax=new JTextField(4);
 			pVelNodos.add(lVMin);
@@ -2437,7 +2454,7 @@ public class Interfaz extends JFrame
 			pVelNodos.add(lMS);
 			pVelNodos.add(lVMax);
 			pVelNodos.add(tfVMax);
-			pVelNodos.add(lMS);
+			pVelNodos.add(lMS2);
 			contenedor.add(pVelNodos);
 			
 			JPanel pTSim=new JPanel();
@@ -2832,21 +2849,29 @@ public class Interfaz extends JFrame
 			estado="OTRO";
 			bloqueada=false;
 			// Cancelling after a fresh generation still waits until the file writer has finished,
-			// then shows the completion notice.
+			// then shows the completion notice if the file was completed. The wait runs on its own thread, so the event
+			// thread keeps the wait dialog painted and its Cancel button usable.
 			if(origen=="ACTUAL")
 			{
-				if(!archivoCompleto)	// Archivo aún no completado
+				new Thread()
 				{
-					estado="GENERANDO";
-					bloqueada=true;
-					dEsp.cambiarMensaje(strings.getString("mespfich"));
-					dEsp.setVisible(true);
-					estArchivo.leer();	// Espera a que el archivo esté completo.
-					dEsp.setVisible(false);
-					estado="OTRO";
-					bloqueada=false;
-				}
-				mostrarDialogo("AVISO",strings.getString("mfichya"),null);
+					public void run()
+					{
+						if(!archivoCompleto)	// Archivo aún no completado
+						{
+							estado="GENERANDO";
+							bloqueada=true;
+							dEsp.cambiarMensaje(strings.getString("mespfich"));
+							dEsp.setVisible(true);
+							estArchivo.leer();	// Espera a que el archivo esté completo.
+							dEsp.setVisible(false);
+							estado="OTRO";
+							bloqueada=false;
+						}
+						if(archivoCompleto)
+						mostrarDialogo("AVISO",strings.getString("mfichya"),null);
+					}
+				}.start();
 			}
 			else	// origen=="FICHERO"
 			{
@@ -2960,13 +2985,16 @@ public class Interfaz extends JFrame
 					bloqueada=false;
 					setVisible(false);
 					// A new EstadoDatos replaces the current one, so a later leer() waits for the
-					// next completar() and not for the cancelled task.
+					// next completar() and not for the cancelled task. Whoever waits on the old
+					// one for a cancelled file is let go.
+					EstadoDatos estAnt=estArchivo;
 					estArchivo=new EstadoDatos();
 					// Only one task is cancelled, in the order file writer, simulator, generator,
 					// which is the same order the timer polls them.
 					if((genArchivo!=null)&&(genArchivo.isAlive()))
 					{
 						genArchivo.cancelar();
+						estAnt.completar();
 					}
 					else if((simulador!=null)&&(simulador.isAlive()))
 					{
@@ -3002,10 +3030,12 @@ public class Interfaz extends JFrame
 						estado="OTRO";
 						bloqueada=false;
 						setVisible(false);
+						EstadoDatos estAnt=estArchivo;
 						estArchivo=new EstadoDatos();
 						if((genArchivo!=null)&&(genArchivo.isAlive()))
 						{
 							genArchivo.cancelar();
+							estAnt.completar();
 						}
 						else if((simulador!=null)&&(simulador.isAlive()))
 						{
@@ -3055,7 +3085,10 @@ public class Interfaz extends JFrame
 				{
 					timer.stop();
 					if((genArchivo!=null)&&(genArchivo.isAlive()))
-					estArchivo.completar();	// Marcar el archivo como completado.
+					{
+						archivoCompleto=true;
+						estArchivo.completar();	// Marcar el archivo como completado.
+					}
 					else if((simulador!=null)&&(simulador.isAlive()))
 					{
 						Toolkit.getDefaultToolkit().beep();	// Beep sonoro

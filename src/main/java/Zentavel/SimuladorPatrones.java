@@ -51,7 +51,7 @@ public class SimuladorPatrones extends Thread{
 	// Archivo que contiene los datos a simular y flags
 	private File f;
 	private boolean desdeArchivo;
-	private boolean fin;
+	private volatile boolean fin;
 	private long tamArch;	// Tamaño del archivo
 	private long tamArchPar; // Tamaño del archivo leído
 	
@@ -315,9 +315,9 @@ public class SimuladorPatrones extends Thread{
 	 * @param nBytes Cantidad de bytes leídos actualmente.
 	 */
 	private void actualizarProgreso(long nBytes){
-		// Keeps the estimate below the real size. E.g. tamArch = 1000 and nBytes = 1200 give 1140
-		// > 1000, so nBytes becomes 950 and progreso 95.
-		if (95*nBytes/100 > tamArch)	// Limita el progreso al 95%
+		// Keeps the estimate below the real size. E.g. tamArch = 1000 and nBytes = 1020 exceed it,
+		// so nBytes becomes 950 and progreso 95.
+		if (nBytes > tamArch)	// Limita el progreso al 95%
 			nBytes = 95*tamArch/100;	// mientras se estima lo leído
 		progreso = (int)(nBytes*100/tamArch);
 	}
@@ -694,11 +694,12 @@ public class SimuladorPatrones extends Thread{
 		    	Trayecto tr;
 		    	
 		    	for(cont3 = 0; (!error && (cont3 < nNodos)); cont3++){
-		    		// Each node's last trajectory must last until the end of the simulation.
-		    		tr = pats.get(nTray[cont3]-1);	// Último trayecto del nodo cont3
-		    		if(tr.obtenerTFin() < parametros.obtenerTSim()){
+		    		// Each node's last trajectory must last until the end of the simulation. A node
+		    		// with no trajectory has none of its own before nTray[cont3].
+		    		tr = (nTray[cont3] > 0) ? pats.get(nTray[cont3]-1) : null;	// Último trayecto del nodo cont3
+		    		if((tr == null) || (tr.obtenerNodo() != cont3) || (tr.obtenerTFin() < parametros.obtenerTSim())){
 		    			error = true;
-		    			mensaje = strings.getString("merrfalul") + " " + tr.obtenerNodo() + ".";
+		    			mensaje = strings.getString("merrfalul") + " " + cont3 + ".";
 		    		}
 		    	}
 		    	

@@ -935,9 +935,9 @@ public class Voronoi
 	// Se recogen en listAristas desde la 7ª arista hasta la última, incluidas las gemelas.
 	public void pintarDelaunay()
 		{
-                // vDel is rebuilt only while escModificado is set; pintarVoronoi clears that flag,
-                // not this method.
-                if(escModificado)
+                // vDel is rebuilt while escModificado is set, and after pintarVoronoi has cleared
+                // that flag and dropped vDel.
+                if(escModificado || vDel == null)
                     {
                     int pos;
                     
@@ -1263,12 +1263,13 @@ public class Voronoi
 	// Los vértices se calculan en coordenadas reales y se pintan en píxeles.
         public void pintarVoronoi()
 		{
-                // Recomputed only after a scenario change; clearing the flag here also freezes
-                // pintarDelaunay's cache.
+                // Recomputed only after a scenario change. pintarDelaunay's cache is dropped with
+                // the flag, so it is rebuilt too.
                 if(escModificado)
                     {
                     calcularVoronoi();
                     escModificado = false;
+                    vDel = null;
                     }
                 
 		int pos = 0;

@@ -11,12 +11,7 @@ public class ZentaVel
 {
     public static void main(String[] args) 
     {
-        Interfaz pantalla = new Interfaz("ZentaVel");
-        pantalla.setSize(1024,740);
-        pantalla.setVisible(true);
-        pantalla.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        
-        //cambio apariencia
+        //cambio apariencia, antes de crear la ventana para que sus componentes la tomen
         try
         				{
             				// A failure to set the cross-platform look and feel is ignored, and
@@ -26,6 +21,10 @@ public class ZentaVel
         				}
         				catch (Exception e) {}
         
+        Interfaz pantalla = new Interfaz("ZentaVel");
+        pantalla.setSize(1024,740);
+        pantalla.setVisible(true);
+        pantalla.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         
 
     }

@@ -424,6 +424,7 @@ class ReglasTest extends ConVentana
 			{POSICIONES, TRAYECTOS.replace("at 8.0", "at 9.0"), linea(12) + t("merrfaltr") + " 0."},
 			{POSICIONES, TRAYECTOS.replace("50.0 20.0 2.0", "50.0 40.0 2.0"), t("merrfalul") + " 1."},
 			{POSICIONES, TRAYECTOS.replace("at 0.0 \"$node_(1)", "at 1.0 \"$node_(1)"), t("merrtr0") + " 1 " + t("mt0")},
+			{POSICIONES, TRAYECTOS.replaceAll(".*node_\\(1\\).*\n", ""), t("merrfalul") + " 1."},
 		};
 		for(String[] c : cuerpos)
 			assertEquals(c[2] + t("mmodif"), simularArchivo(CABECERA + c[0] + c[1], true), c[2]);

@@ -11,6 +11,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -21,6 +23,7 @@ import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -144,6 +147,10 @@ class TrabajosTest extends ConVentana
 	{
 		inter = abrir();
 		dimensiones(inter, "100", "80");
+		// Un gesto que empieza fuera del área no tiene punto inicial.
+		raton(inter, MouseEvent.MOUSE_PRESSED, new Point(2, 2));
+		raton(inter, MouseEvent.MOUSE_RELEASED, pixel(inter, 10, 10));
+		assertEquals(t("mobstin"), responder());
 		trianguloConRaton(inter);
 		pulsar(inter, "bOkObs");
 		arrastrar(inter, 10, 50, 40, 50);
@@ -228,6 +235,9 @@ class TrabajosTest extends ConVentana
 		assertEquals(List.of(t("dimm") + " 100 x 80", t("unid") + " " + t("metm"), t("csobsts"),
 			"(10.0,10.0)(40.0,10.0)(10.0,40.0)", "(60.0,50.0)(90.0,50.0)(90.0,70.0)(60.0,70.0)"),
 			Files.readAllLines(f.toPath()));
+		pulsar(inter, "bGuardEsc");
+		elegirArchivo(new File("/dev/full"));
+		assertEquals(t("merrfich"), responder());
 		escribir(inter, "tfCoord", "(1,1)");
 		pulsar(inter, "bGuardEsc");
 		assertEquals(t("mintobstact"), responder());
@@ -271,6 +281,13 @@ class TrabajosTest extends ConVentana
 		assertEquals("$node_(2) set Z_ 0.0", l.get(10));
 		assertTrue(l.get(11).matches("\\$ns_ at 0\\.0 \"\\$node_\\(0\\) setdest [0-9.]+ [0-9.]+ [0-9.]+\""), l.get(11));
 		assertEquals(inter.genPats.obtenerPatronesOrden().size(), l.size() - 11);
+
+		// Un archivo que no se puede escribir se avisa, y la espera termina sin darlo por completo.
+		generar(inter, new File("/dev/full"), "3", "1", "5", "60", "0", "5");
+		assertEquals(Set.of(t("mvisualpats"), t("merrfich")), Set.of(responder(1), responder(1)));
+		esperar(() -> terminado(inter.genPats) && terminado(inter.genArchivo), "fin de la espera");
+		pulsar(inter, "bDim");
+		assertEquals(t("mdimya"), responder());
 	}
 
 	@Test
@@ -347,6 +364,26 @@ class TrabajosTest extends ConVentana
 		assertEquals(inter.params.aString(), enEDT(() -> ((javax.swing.JTextArea) campo(inter, "taParamsSim")).getText()));
 		assertEquals(t("mfichya"), responder());
 		assertEquals(t("tsim") + ":", texto(inter, "lTSim"));
+
+		// Cancelar la escala mientras se escribe el archivo no bloquea el hilo de eventos.
+		File fifo = new File(dir, "pat.fifo");
+		assertEquals(0, new ProcessBuilder("mkfifo", fifo.getPath()).start().waitFor());
+		generar(inter, fifo, "4", "2", "4", "20", "0", "2");
+		assertEquals(t("mvisualpats"), responder(0));
+		esperar(() -> inter.dEsc.isShowing(), "diálogo de escala");
+		pulsar(inter.dEsc, "bCancel");
+		try
+		{
+			esperar(() -> inter.dEsp.isShowing(), "ventana de espera");
+			CountDownLatch atendido = new CountDownLatch(1);
+			SwingUtilities.invokeLater(atendido::countDown);
+			assertTrue(atendido.await(5, TimeUnit.SECONDS));
+		}
+		finally
+		{
+			Files.readAllBytes(fifo.toPath());
+		}
+		assertEquals(t("mfichya"), responder());
 	}
 
 	static final String CABECERA = "# nodes: 2, max time: 10\n"
