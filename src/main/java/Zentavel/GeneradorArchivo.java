@@ -81,9 +81,9 @@ public class GeneradorArchivo extends Thread{
 			// The writer is closed after a cancel too, but finGenerarArchivo is not called then.
 			// PrintWriter keeps write failures to itself; checkError reports them.
 			salida.close();
-			if(!fin && salida.checkError())
-				throw new IOException();
 			if(!fin){
+				if(salida.checkError())
+					throw new IOException();
 				actualizarProgreso(patsOrden.size());
 				inter.finGenerarArchivo();
 			}

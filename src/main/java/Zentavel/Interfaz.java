@@ -810,28 +810,40 @@ public class Interfaz extends JFrame
 		dEsp.setVisible(false);
 		if(origen=="ACTUAL")
 		{
-			// Called on the event thread, so the wait runs on its own thread: the wait dialog
-			// keeps painting and its Cancel button stays usable.
-			new Thread()
-			{
-				public void run()
-				{
-					if(!archivoCompleto)	// Archivo aún no completado
-					{
-						estado="GENERANDO";
-						bloqueada=true;
-						dEsp.cambiarMensaje(strings.getString("mespfich"));
-						dEsp.setVisible(true);
-						estArchivo.leer();	// Espera a que el archivo esté completo.
-						dEsp.setVisible(false);
-						estado="OTRO";
-						bloqueada=false;
-					}
-					if(archivoCompleto)
-					mostrarDialogo("AVISO",strings.getString("mfichya"),null);
-				}
-			}.start();
+			esperarArchivo();
 		}
+	}
+	
+	/**esperarArchivo
+	*description: Espera en un hilo propio a que el archivo de patrones recién generado esté completo y
+	*entonces lo avisa. Quien la llama está en el hilo de eventos, que así sigue pintando la ventana de
+	*espera y atendiendo su botón Cancelar.
+	*param: ---
+	*return: void
+	*/
+	
+	private void esperarArchivo()
+	{
+		new Thread()
+		{
+			public void run()
+			{
+				if(!archivoCompleto)	// Archivo aún no completado
+				{
+					estado="GENERANDO";
+					bloqueada=true;
+					dEsp.cambiarMensaje(strings.getString("mespfich"));
+					dEsp.setVisible(true);
+					estArchivo.leer();	// Espera a que el archivo esté completo.
+					dEsp.setVisible(false);
+					estado="OTRO";
+					bloqueada=false;
+				}
+				// A file that failed or was cancelled releases the wait too, but is not complete.
+				if(archivoCompleto)
+				mostrarDialogo("AVISO",strings.getString("mfichya"),null);
+			}
+		}.start();
 	}
 	
 	/**obtenerParametrosSimulacion
@@ -2849,29 +2861,10 @@ public class Interfaz extends JFrame
 			estado="OTRO";
 			bloqueada=false;
 			// Cancelling after a fresh generation still waits until the file writer has finished,
-			// then shows the completion notice if the file was completed. The wait runs on its own thread, so the event
-			// thread keeps the wait dialog painted and its Cancel button usable.
+			// then shows the completion notice if the file was completed.
 			if(origen=="ACTUAL")
 			{
-				new Thread()
-				{
-					public void run()
-					{
-						if(!archivoCompleto)	// Archivo aún no completado
-						{
-							estado="GENERANDO";
-							bloqueada=true;
-							dEsp.cambiarMensaje(strings.getString("mespfich"));
-							dEsp.setVisible(true);
-							estArchivo.leer();	// Espera a que el archivo esté completo.
-							dEsp.setVisible(false);
-							estado="OTRO";
-							bloqueada=false;
-						}
-						if(archivoCompleto)
-						mostrarDialogo("AVISO",strings.getString("mfichya"),null);
-					}
-				}.start();
+				esperarArchivo();
 			}
 			else	// origen=="FICHERO"
 			{
