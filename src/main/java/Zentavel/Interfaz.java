@@ -683,7 +683,7 @@ public class Interfaz extends JFrame
 	{
 		// The keyboard template "( , )( , )( , )" is the marker that the other checks treat as
 		// "nothing typed". The mouse mode uses an empty string.
-		coordP=((String) modoIntroObst.getSelectedItem()==strings.getString("tec"))?"( , )( , )( , )":"";// Inicialización del String que almacena la cadena con las coordenadas del vertice del obstáculo.
+		coordP=(modoIntroObst.getSelectedItem()==strings.getString("tec"))?"( , )( , )( , )":"";// Inicialización del String que almacena la cadena con las coordenadas del vertice del obstáculo.
 		tfCoord.setText(coordP);
 		// voronoi is not reset here. Callers also call voronoi.reiniciar() so that the list and
 		// the obstacles stay aligned.
@@ -1724,7 +1724,7 @@ public class Interfaz extends JFrame
 	private void accionBotonAceptarObstaculo()
 	{
 		boolean introducido;
-		if((String) modoIntroObst.getSelectedItem()==strings.getString("tec"))	// Tecleado
+		if(modoIntroObst.getSelectedItem()==strings.getString("tec"))	// Tecleado
 		{
 			coordP=tfCoord.getText();
 			introducido=voronoi.introObstaculoTeclado(coordP,0);
@@ -1739,14 +1739,14 @@ public class Interfaz extends JFrame
 		{
 			// On success, or when nothing was started, the field returns to the empty template for
 			// the current mode: the three-vertex pattern for keyboard, an empty string for mouse.
-			coordP=((String) modoIntroObst.getSelectedItem()==strings.getString("tec"))?"( , )( , )( , )":"";// Inicialización del String que almacena la cadena con las coordenadas del vertice del obstáculo.
+			coordP=(modoIntroObst.getSelectedItem()==strings.getString("tec"))?"( , )( , )( , )":"";// Inicialización del String que almacena la cadena con las coordenadas del vertice del obstáculo.
 			tfCoord.setText(coordP);
 		}
 		else if((!introducido)&&(voronoi.obtenerObstActual().nVertices()>0))	// Se ha producido un error mientras se intentaba formar un obstáculo.
 		{
 			// A failed keyboard entry discards the partly built obstacle (index -1 means the
 			// current one), so the user can retype it. A failed mouse entry keeps its vertices.
-			if((String) modoIntroObst.getSelectedItem()==strings.getString("tec"))	// Tecleado
+			if(modoIntroObst.getSelectedItem()==strings.getString("tec"))	// Tecleado
 				voronoi.eliminarObstaculo(-1);	// -1 para eliminar el actual.
 		}
 	}
@@ -2787,9 +2787,9 @@ public class Interfaz extends JFrame
 			// Maps the slider value to the factor passed to SimuladorPatrones. 50 gives 50.0 and
 			// -25 gives 1/25 = 0.04. Values from -1 to 1 give 1, as does the initial escala of 0.
 			if(escala>1)
-			v=(double) escala;
+			v=escala;
 			else if(escala<-1)
-			v=-1./(double) escala;	// Negar escala al ser negativa para que no quede valor negativo.
+			v=-1./escala;	// Negar escala al ser negativa para que no quede valor negativo.
 			else	// Entre -1 y 1.
 			v=1;
 			return v;

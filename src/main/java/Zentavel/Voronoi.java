@@ -167,7 +167,7 @@ public class Voronoi
 		// Compared by reference against the first six entries, which remain the bounding
 		// triangle's edges.
 		for(int i = 0; i < 6; i++)
-			if(a == (AristaDelaunay)listAristas.get(i))
+			if(a == listAristas.get(i))
 				return true;
 
 		return false;
