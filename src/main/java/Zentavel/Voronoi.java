@@ -400,12 +400,12 @@ public class Voronoi
 		{
 		// Vertice en coordenadas en píxeles.
 		long xP = escenario.obtenerDX()
-			  + Math.round(vR.obtenerX() * (600 - 1) / dimMaxR);
+			  + Math.round(vR.obtenerX() * (inter.LADOMAXP - 1) / dimMaxR);
 		// The scale is 599 pixels per dimMaxR metres, and y is flipped so real y = dimYR is the
 		// top row. Example: dimMaxR = 20, dimYR = 10, vR = (10,5) gives x = DX + round(299.5) = DX
 		// + 300 and y = DY + round(149.75) = DY + 150. dimMaxR must not be zero.
 		long yP = escenario.obtenerDY()
-			  + Math.round((dimYR - vR.obtenerY()) * (600 - 1) / dimMaxR);
+			  + Math.round((dimYR - vR.obtenerY()) * (inter.LADOMAXP - 1) / dimMaxR);
                 
 		Vertice vP = new Vertice(xP, yP);
 
@@ -417,10 +417,10 @@ public class Voronoi
 	public Vertice posicionReal(Vertice vP, int nRD)
 		{
 		// Vertice en coordenadas reales.
-		double xR = ((vP.obtenerX() - escenario.obtenerDX()) * dimMaxR) / (600 - 1);
+		double xR = ((vP.obtenerX() - escenario.obtenerDX()) * dimMaxR) / (inter.LADOMAXP - 1);
 		// This inverts posicionPixel. One pixel is dimMaxR/599 metres, so a round trip is only
 		// good to half a pixel before rounding to nRD decimals.
-		double yR = dimYR - ((vP.obtenerY() - escenario.obtenerDY()) * dimMaxR) / (600 - 1);
+		double yR = dimYR - ((vP.obtenerY() - escenario.obtenerDY()) * dimMaxR) / (inter.LADOMAXP - 1);
 
 		Vertice vR = new Vertice(formatearReal(xR, nRD), formatearReal(yR, nRD));
 
