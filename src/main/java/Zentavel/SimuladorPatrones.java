@@ -161,7 +161,7 @@ public class SimuladorPatrones extends Thread{
 		boolean encontrado = false, error = false;
 		double t = -1;
 		// dev starts at -2, so an IOException also returns -2.
-		int n, dev = -2;;
+		int n, dev = -2;
 		FileReader fr = null;
 		
 		try{

@@ -1035,11 +1035,8 @@ public class Voronoi
 
                     if(nV > 0) // Si ya se han introducido vértices...
                         {
-                        int[] cXP = new int[nV];
-			int[] cYP = new int[nV];
-
-			cXP = obstActualP.obtenerCoordsX();
-			cYP = obstActualP.obtenerCoordsY();
+                        int[] cXP = obstActualP.obtenerCoordsX();
+			int[] cYP = obstActualP.obtenerCoordsY();
 
 			// Until completed, vertices show as dots; a completed obstacle or a drag rectangle is
 			// drawn as an outline.
