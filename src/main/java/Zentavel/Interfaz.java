@@ -2965,6 +2965,48 @@ public class Interfaz extends JFrame
 			timer.stop();
 		}
 		
+		/**cancelarTarea
+		*description: Cancela la tarea en curso (escritura del archivo, carga del simulador o generación de
+		*patrones) y oculta la ventana de espera. La usan el botón Cancelar y la tecla ENTER sobre él.
+		*param: ---
+		*return: void
+		*/
+		
+		private void cancelarTarea()
+		{
+			timer.stop();
+			estado="OTRO";
+			bloqueada=false;
+			setVisible(false);
+			// A new EstadoDatos replaces the current one, so a later leer() waits for the
+			// next completar() and not for the cancelled task. Whoever waits on the old
+			// one for a cancelled file is let go.
+			EstadoDatos estAnt=estArchivo;
+			estArchivo=new EstadoDatos();
+			// Only one task is cancelled, in the order file writer, simulator, generator,
+			// which is the same order the timer polls them.
+			if((genArchivo!=null)&&(genArchivo.isAlive()))
+			{
+				genArchivo.cancelar();
+				estAnt.completar();
+			}
+			else if((simulador!=null)&&(simulador.isAlive()))
+			{
+				mostrarDatosSimulacion("");
+				simulador.continuar();	// Por si estaba pausada.
+				simulador.cancelar();
+				voronoi.reiniciar();
+				reiniciar();
+				escenario.repaint();
+				viendoSimulacion=false;
+			}
+			else if((genPats!=null)&&(genPats.isAlive()))
+			{
+				genPats.continuar();
+				genPats.cancelar();
+			}
+		}
+		
 		// Clase interna OyenteBoton
 		
 		class OyenteBoton implements ActionListener
@@ -2972,39 +3014,7 @@ public class Interfaz extends JFrame
 			public void actionPerformed(ActionEvent e)
 			{
 				if(e.getSource()==bCancel)
-				{
-					timer.stop();
-					estado="OTRO";
-					bloqueada=false;
-					setVisible(false);
-					// A new EstadoDatos replaces the current one, so a later leer() waits for the
-					// next completar() and not for the cancelled task. Whoever waits on the old
-					// one for a cancelled file is let go.
-					EstadoDatos estAnt=estArchivo;
-					estArchivo=new EstadoDatos();
-					// Only one task is cancelled, in the order file writer, simulator, generator,
-					// which is the same order the timer polls them.
-					if((genArchivo!=null)&&(genArchivo.isAlive()))
-					{
-						genArchivo.cancelar();
-						estAnt.completar();
-					}
-					else if((simulador!=null)&&(simulador.isAlive()))
-					{
-						mostrarDatosSimulacion("");
-						simulador.continuar();	// Por si estaba pausada.
-						simulador.cancelar();
-						voronoi.reiniciar();
-						reiniciar();
-						escenario.repaint();
-						viendoSimulacion=false;
-					}
-					else if((genPats!=null)&&(genPats.isAlive()))
-					{
-						genPats.continuar();
-						genPats.cancelar();
-					}
-				}
+				cancelarTarea();
 			}
 		}	// Fin clase interna OyenteBoton
 
@@ -3018,34 +3028,7 @@ public class Interfaz extends JFrame
 				if(keyCode==KeyEvent.VK_ENTER)	// La tecla pulsada en la ventana es Enter, con lo que interesará comprobar cúal ha sido el botón seleccionado.
 				{
 					if(bCancel.isFocusOwner())
-					{
-						timer.stop();
-						estado="OTRO";
-						bloqueada=false;
-						setVisible(false);
-						EstadoDatos estAnt=estArchivo;
-						estArchivo=new EstadoDatos();
-						if((genArchivo!=null)&&(genArchivo.isAlive()))
-						{
-							genArchivo.cancelar();
-							estAnt.completar();
-						}
-						else if((simulador!=null)&&(simulador.isAlive()))
-						{
-							mostrarDatosSimulacion("");
-							simulador.continuar();	// Por si estaba pausada.
-							simulador.cancelar();
-							voronoi.reiniciar();
-							reiniciar();
-							escenario.repaint();
-							viendoSimulacion=false;
-						}
-						else if((genPats!=null)&&(genPats.isAlive()))
-						{
-							genPats.continuar();
-							genPats.cancelar();
-						}
-					}
+					cancelarTarea();
 				}	// Fin if
 			}	// Fin keyPressed(KeyEvent evt)
 		}	// Fin clase interna OyenteTeclado
